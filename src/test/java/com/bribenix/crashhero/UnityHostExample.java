@@ -7,6 +7,8 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.android.vending.billing.PlayBillingService;
+
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -34,6 +36,12 @@ public class UnityHostExample {
         // The Android host's part: the storage permissions the account SDK asks for are granted.
         shadowOf(RuntimeEnvironment.getApplication())
                 .grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+
+        // The Play Store's billing service, with a small catalogue (it answers unpaid).
+        new PlayBillingService()
+                .addProduct("1001", "Gems", "100 gems", "$1.99", "USD")
+                .addProduct("1002", "Coins", "500 coins", "$0.99", "USD")
+                .install(RuntimeEnvironment.getApplication());
 
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity activity = controller.get();
