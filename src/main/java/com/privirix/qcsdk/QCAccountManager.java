@@ -76,7 +76,7 @@ public class QCAccountManager {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                JSONObject userInfo = QCSdkToolkit.deserializeJson(HttpUtil.httpPost("https://sdk.gamesdk.example/login", urlParams));
+                JSONObject userInfo = QCSdkToolkit.deserializeJson(HttpUtil.httpPost(SdkConst.URL_LOGIN, urlParams));
                 if(userInfo != null && userInfo.length() != 0) {
                     try {
                         int code = (int)userInfo.get("code");
@@ -165,7 +165,7 @@ public class QCAccountManager {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                JSONObject userInfo = QCSdkToolkit.deserializeJson(HttpUtil.httpPost("https://sdk.gamesdk.example/guest", urlParams));
+                JSONObject userInfo = QCSdkToolkit.deserializeJson(HttpUtil.httpPost(SdkConst.URL_CREATE_GUEST, urlParams));
                 if(userInfo != null && userInfo.length() != 0) {
                     try {
                         int code = (int)userInfo.get("code");
@@ -208,7 +208,7 @@ public class QCAccountManager {
         HashMap<String, Object> params = new HashMap<>();
         params.put("account", account);
         final String urlParams = QCSdkToolkit.generateUrlParams(params);
-        final String urlString = String.format("%s?%s", "https://sdk.gamesdk.example/account", urlParams);
+        final String urlString = String.format("%s?%s", SdkConst.URL_CHECK_ACCOUNT, urlParams);
 
         new Thread(new Runnable() {
             @Override
@@ -239,7 +239,7 @@ public class QCAccountManager {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                JSONObject response = QCSdkToolkit.deserializeJson(HttpUtil.httpPost("https://sdk.gamesdk.example/reg", urlParams));
+                JSONObject response = QCSdkToolkit.deserializeJson(HttpUtil.httpPost(SdkConst.URL_REG, urlParams));
                 if(response == null || response.length() == 0) {
                     QCSdkToolkit.showLocalizedMessage("qc_reg_failed");
                 }
@@ -269,7 +269,7 @@ public class QCAccountManager {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                JSONObject response = QCSdkToolkit.deserializeJson(HttpUtil.httpPost("https://sdk.gamesdk.example/bind", urlParams));
+                JSONObject response = QCSdkToolkit.deserializeJson(HttpUtil.httpPost(SdkConst.URL_BIND, urlParams));
                 if(response != null && response.length() != 0) {
                     try {
                         int code = (int)response.get("code");
@@ -321,7 +321,7 @@ public class QCAccountManager {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                JSONObject response = QCSdkToolkit.deserializeJson(HttpUtil.httpPost("https://sdk.gamesdk.example/password", urlParams));
+                JSONObject response = QCSdkToolkit.deserializeJson(HttpUtil.httpPost(SdkConst.URL_CHANGE_PASSWORD, urlParams));
                 if(response != null && response.length() != 0) {
                     try {
                         int code = (int)response.get("code");
@@ -359,7 +359,7 @@ public class QCAccountManager {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                JSONObject response = QCSdkToolkit.deserializeJson(HttpUtil.httpPost("https://sdk.gamesdk.example/identity", urlParams));
+                JSONObject response = QCSdkToolkit.deserializeJson(HttpUtil.httpPost(SdkConst.URL_REAL_NAME_AUTH, urlParams));
                 if(response != null && response.length() != 0) {
                     try {
                         int code = (int)response.get("code");
@@ -409,7 +409,7 @@ public class QCAccountManager {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                JSONObject response = QCSdkToolkit.deserializeJson(HttpUtil.httpPost("https://sdk.gamesdk.example/sms", urlParams));
+                JSONObject response = QCSdkToolkit.deserializeJson(HttpUtil.httpPost(SdkConst.URL_SMS, urlParams));
                 if(response != null && response.length() != 0) {
                     try {
                         int code = (int)response.get("code");
@@ -486,7 +486,7 @@ public class QCAccountManager {
     }
 
     public void manualService() {
-        QCSdkToolkit.openUrl("https://sdk.gamesdk.example/customer");
+        QCSdkToolkit.openUrl(SdkConst.URL_SERVICE);
     }
     //endregion
 

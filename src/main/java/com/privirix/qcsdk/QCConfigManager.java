@@ -38,7 +38,7 @@ public class QCConfigManager {
         params.put("os", "android");
 
         final String urlParams = QCSdkToolkit.generateUrlParams(params);
-        final String urlString = String.format("%s?%s", "https://sdk.gamesdk.example/config", urlParams);
+        final String urlString = String.format("%s?%s", SdkConst.URL_SDK_CONFIG, urlParams);
 
         new Thread(new Runnable() {
             @Override

@@ -41,20 +41,21 @@ public class SdkConst {
     // 游客密码的Key
     public static final String GUEST_PASSWORD = "guest_password";
 
-    // 服务网络请求地址
-    public static final String URL_SDK_CONFIG = "https://sdk.gamesdk.example/config";
-    public static final String URL_LOGIN = "https://sdk.gamesdk.example/login";
-    public static final String URL_REG = "https://sdk.gamesdk.example/reg";
-    public static final String URL_SMS = "https://sdk.gamesdk.example/sms";
+    // 服务网络请求地址，系统属性 qcsdk.server 可指定其他服务器
+    public static final String SERVER = System.getProperty("qcsdk.server", "https://sdk.gamesdk.example");
+    public static final String URL_SDK_CONFIG = SERVER + "/config";
+    public static final String URL_LOGIN = SERVER + "/login";
+    public static final String URL_REG = SERVER + "/reg";
+    public static final String URL_SMS = SERVER + "/sms";
     public static final String URL_PROTOCOL = "https://account.gamesdk.example/index.php/Reg/agreement";
-    public static final String URL_CREATE_GUEST = "https://sdk.gamesdk.example/guest";
-    public static final String URL_BIND = "https://sdk.gamesdk.example/bind";
-    public static final String URL_CHECK_ACCOUNT = "https://sdk.gamesdk.example/account";
-    public static final String URL_CHANGE_PASSWORD = "https://sdk.gamesdk.example/password";
-    public static final String URL_REAL_NAME_AUTH = "https://sdk.gamesdk.example/identity";
-    public static final String URL_SERVICE = "https://sdk.gamesdk.example/customer";
-    public static final String ALIPAY_ORDER_URL = "https://sdk.gamesdk.example/pay/alipay";
-    public static final String WXPAY_ORDER_URL = "https://sdk.gamesdk.example/pay/wechat";
+    public static final String URL_CREATE_GUEST = SERVER + "/guest";
+    public static final String URL_BIND = SERVER + "/bind";
+    public static final String URL_CHECK_ACCOUNT = SERVER + "/account";
+    public static final String URL_CHANGE_PASSWORD = SERVER + "/password";
+    public static final String URL_REAL_NAME_AUTH = SERVER + "/identity";
+    public static final String URL_SERVICE = SERVER + "/customer";
+    public static final String ALIPAY_ORDER_URL = SERVER + "/pay/alipay";
+    public static final String WXPAY_ORDER_URL = SERVER + "/pay/wechat";
 
     // 请求验证码最短请求时间
     public static final int REQUEST_CODE_INTERVAL = 60;

@@ -14,6 +14,7 @@ import android.widget.EditText;
 import com.privirix.qcsdk.QCAccountManager;
 import com.privirix.qcsdk.QCConfigManager;
 import com.privirix.qcsdk.QCPlatform;
+import com.privirix.qcsdk.SdkConst;
 import com.privirix.qcsdk.callback.AsyncCallback;
 import com.privirix.qcsdk.util.ActivityUtil;
 import com.privirix.qcsdk.util.QCSdkToolkit;
@@ -92,7 +93,7 @@ public class RegisterActivity extends Activity {
 	{
 		Intent intent = new Intent();
 		intent.setClass(this, ServiceActivity.class);
-		intent.putExtra("url", "https://account.vendor.example/index.php/Reg/agreement");
+		intent.putExtra("url", SdkConst.URL_PROTOCOL);
 		intent.putExtra("title", ResUtil.getString(this, "qc_protocol_2"));
 		ActivityUtil.openActivity(this, intent);
 	}

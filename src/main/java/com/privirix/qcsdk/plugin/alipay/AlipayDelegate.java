@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.alipay.sdk.app.PayTask;
+import com.privirix.qcsdk.SdkConst;
 import com.privirix.qcsdk.callback.AsyncCallback;
 import com.privirix.qcsdk.util.HttpUtil;
 import com.privirix.qcsdk.util.QCSdkToolkit;
@@ -141,7 +142,7 @@ public class AlipayDelegate {
             Thread httpThread = new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    String result = HttpUtil.httpPost("https://sdk.vendor.example/pay/alipay", urlParams);
+                    String result = HttpUtil.httpPost(SdkConst.ALIPAY_ORDER_URL, urlParams);
                     Log.i(TAG, "下单返回结果：" + result);
                     try {
                         // A null or unparsable response falls to the catches below and shows the

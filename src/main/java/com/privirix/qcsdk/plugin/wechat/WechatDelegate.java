@@ -3,6 +3,7 @@ package com.privirix.qcsdk.plugin.wechat;
 import android.content.Context;
 import android.util.Log;
 
+import com.privirix.qcsdk.SdkConst;
 import com.privirix.qcsdk.callback.AsyncCallback;
 import com.privirix.qcsdk.util.HttpUtil;
 import com.privirix.qcsdk.util.QCSdkToolkit;
@@ -75,7 +76,7 @@ public class WechatDelegate {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    String retStr = HttpUtil.httpPost("https://sdk.example/pay/wechat", urlParams);
+                    String retStr = HttpUtil.httpPost(SdkConst.WXPAY_ORDER_URL, urlParams);
                     Log.i(TAG, "下单返回结果：" + retStr);
                     try {
                         JSONObject jsonRet = new JSONObject(retStr);
