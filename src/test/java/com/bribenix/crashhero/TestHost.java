@@ -1,22 +1,37 @@
 package com.bribenix.crashhero;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
+import accountserver.AccountServer;
+
+import com.privirix.qcsdk.QCAccountManager;
+import com.privirix.qcsdk.QCConfigManager;
+import com.privirix.qcsdk.QCPlatform;
+import com.privirix.qcsdk.plugin.alipay.AlipayDelegate;
+import com.privirix.qcsdk.plugin.wechat.WechatDelegate;
+import com.privirix.qcsdk.util.ActivityUtil;
+import com.privirix.qcsdk.util.PersistentUtil;
+import com.privirix.qcsdk.util.ResUtil;
 import com.unity3d.player.UnityPlayer;
 
-import java.util.HashSet;
-import java.util.Set;
+import java.lang.reflect.Field;
 
 import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 /**
- * What the tests and the example share: Unity's received messages, and waiting for the work that
- * a call started (the account SDK's HTTP threads, then the main looper).
+ * What the tests and the example share: Unity's received messages, waiting for the work that a
+ * call started (the account SDK's HTTP threads, then the main looper), and the account SDK's start.
  */
 public class TestHost {
-    private static final Set<Thread> sBaseline = new HashSet<Thread>(Thread.getAllStackTraces().keySet());
 
     /** The newest message that Unity got for func_name, or null. */
     public static JSONObject lastUnityMessage(String funcName) throws Exception {
@@ -53,10 +68,61 @@ public class TestHost {
 
     private static boolean workerAlive() {
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            if (thread.isAlive() && !sBaseline.contains(thread) && thread.getName().startsWith("Thread-")) {
+            if (thread.isAlive() && thread.getName().startsWith("Thread-")) {
                 return true;
             }
         }
         return false;
+    }
+
+    /** As a new process would: the SDK's singletons are dropped, saved data stays. */
+    public static void restartProcess() throws Exception {
+        ActivityUtil.finishAllActivities();
+        for (Class<?> cls : new Class<?>[] {QCPlatform.class, QCAccountManager.class, QCConfigManager.class,
+                PersistentUtil.class, AlipayDelegate.class, WechatDelegate.class}) {
+            Field field = cls.getDeclaredField("_instance");
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+        Field field = SDKManager.class.getDeclaredField("sInstance");
+        field.setAccessible(true);
+        field.set(null, null);
+        UnityPlayer.sentMessages.clear();
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+        }
+    }
+
+    /** Starts the game on channel 5, with the storage permissions granted or not. */
+    public static MainActivity startChannel5(boolean grantStorage) throws Exception {
+        AccountServer.get();
+        restartProcess();
+        if (grantStorage) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                    Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        }
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.init("{\"channel_id\":5}");
+        settle();
+        return activity;
+    }
+
+    /** Builds the screen that was started last, which must be of the given class. */
+    public static <T extends Activity> T openedScreen(Class<T> cls) {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    public static void click(Activity screen, String id) {
+        screen.findViewById(ResUtil.getId(screen, id)).performClick();
+        settle();
+    }
+
+    public static void type(Activity screen, String id, String text) {
+        ((TextView) screen.findViewById(ResUtil.getId(screen, id))).setText(text);
+    }
+
+    public static String text(Activity screen, String id) {
+        return ((TextView) screen.findViewById(ResUtil.getId(screen, id))).getText().toString();
     }
 }

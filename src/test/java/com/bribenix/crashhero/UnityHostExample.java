@@ -7,6 +7,8 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.widget.TextView;
 
+import accountserver.AccountServer;
+
 import com.android.vending.billing.PlayBillingService;
 
 import java.lang.reflect.Method;
@@ -42,6 +44,9 @@ public class UnityHostExample {
                 .addProduct("1001", "Gems", "100 gems", "$1.99", "USD")
                 .addProduct("1002", "Coins", "500 coins", "$0.99", "USD")
                 .install(RuntimeEnvironment.getApplication());
+
+        // The account SDK's server, on this machine at -Dqcsdk.server.
+        AccountServer.get();
 
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity activity = controller.get();
