@@ -53,6 +53,8 @@ public class AccountServer {
     public boolean isGuest = true;
     public boolean isIdentify = false;
     public boolean isMobile = false;
+    /** While set, every request is answered 503, as a server that is down. */
+    public boolean unavailable = false;
 
     private final HttpServer server;
     private final Map<String, User> users = new HashMap<String, User>();
@@ -89,6 +91,7 @@ public class AccountServer {
         isGuest = true;
         isIdentify = false;
         isMobile = false;
+        unavailable = false;
     }
 
     public synchronized String lastSmsCode(String mobile) {
@@ -115,10 +118,10 @@ public class AccountServer {
             }
             JSONObject answer;
             synchronized (this) {
-                answer = answer(exchange.getRequestURI().getPath(), params);
+                answer = unavailable ? new JSONObject() : answer(exchange.getRequestURI().getPath(), params);
             }
             byte[] body = answer.toString().getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(answer.has("code") ? 200 : 404, body.length);
+            exchange.sendResponseHeaders(unavailable ? 503 : answer.has("code") ? 200 : 404, body.length);
             OutputStream out = exchange.getResponseBody();
             out.write(body);
             out.close();

@@ -1,5 +1,6 @@
 package com.bribenix.crashhero;
 
+import static com.bribenix.crashhero.TestHost.MOBILE;
 import static com.bribenix.crashhero.TestHost.click;
 import static com.bribenix.crashhero.TestHost.openedScreen;
 import static com.bribenix.crashhero.TestHost.settle;
@@ -33,9 +34,7 @@ public class Channel5Test {
 
     @Before
     public void setUp() throws Exception {
-        server = AccountServer.get();
-        server.reset();
-        server.addAccount("13800000001", "secret1");
+        server = TestHost.freshServer();
     }
 
     @Test
@@ -62,7 +61,7 @@ public class Channel5Test {
         activity.login("{}");
         settle();
         LoginActivity login = openedScreen(LoginActivity.class);
-        type(login, "input_account", "13800000001");
+        type(login, "input_account", MOBILE);
         type(login, "input_password", "secret1");
         click(login, "btnSubmit");
         String userId = TestHost.lastUnityMessage("loginSuccess").getString("user_id");
@@ -83,7 +82,7 @@ public class Channel5Test {
         settle();
         assertNull(TestHost.lastUnityMessage("logoutSuccess"));
 
-        QCAccountManager.getInstance().accountLogin("13800000001", "secret1", null);
+        QCAccountManager.getInstance().accountLogin(MOBILE, "secret1", null);
         settle();
         activity.showUserInfo("{}");
         openedScreen(UserCenterActivity.class);

@@ -32,6 +32,16 @@ import org.robolectric.RuntimeEnvironment;
  * call started (the account SDK's HTTP threads, then the main looper), and the account SDK's start.
  */
 public class TestHost {
+    /** The account that freshServer holds, with the password "secret1". */
+    public static final String MOBILE = "13800000001";
+
+    /** The account server stand-in, emptied but for one account, MOBILE. */
+    public static AccountServer freshServer() throws Exception {
+        AccountServer server = AccountServer.get();
+        server.reset();
+        server.addAccount(MOBILE, "secret1");
+        return server;
+    }
 
     /** The newest message that Unity got for func_name, or null. */
     public static JSONObject lastUnityMessage(String funcName) throws Exception {

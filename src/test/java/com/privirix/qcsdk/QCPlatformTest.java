@@ -1,5 +1,6 @@
 package com.privirix.qcsdk;
 
+import static com.bribenix.crashhero.TestHost.MOBILE;
 import static com.bribenix.crashhero.TestHost.openedScreen;
 import static com.bribenix.crashhero.TestHost.settle;
 import static com.bribenix.crashhero.TestHost.startChannel5;
@@ -30,9 +31,7 @@ public class QCPlatformTest {
 
     @Before
     public void setUp() throws Exception {
-        server = AccountServer.get();
-        server.reset();
-        server.addAccount("13800000001", "secret1");
+        server = TestHost.freshServer();
     }
 
     private void login(int mode) {
@@ -66,7 +65,7 @@ public class QCPlatformTest {
     @Test
     public void refusedSavedAccountIsClearedAndAScreenReopens() throws Exception {
         startChannel5(true);
-        PersistentUtil.getInstance().setPersistentValue(SdkConst.LAST_ACCOUNT, "13800000001");
+        PersistentUtil.getInstance().setPersistentValue(SdkConst.LAST_ACCOUNT, MOBILE);
         PersistentUtil.getInstance().setPersistentValue(SdkConst.LAST_PASSWORD, "changed-elsewhere");
         login(SdkConst.GUEST_LOGIN_MODE_NORMAL);
         openedScreen(HomeActivity.class);
@@ -83,8 +82,8 @@ public class QCPlatformTest {
         assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
         assertNull(TestHost.lastUnityMessage("logoutSuccess"));
 
-        QCAccountManager.getInstance().accountLogin("13800000001", "secret1", null);
-        QCAccountManager.getInstance().cacheLoginAccount("13800000001", "secret1");
+        QCAccountManager.getInstance().accountLogin(MOBILE, "secret1", null);
+        QCAccountManager.getInstance().cacheLoginAccount(MOBILE, "secret1");
         QCAccountManager.getInstance().saveCachedLoginAccountList();
         settle();
         QCPlatform.getInstance().debugClearData();

@@ -1,5 +1,6 @@
 package com.privirix.qcsdk.activity;
 
+import static com.bribenix.crashhero.TestHost.MOBILE;
 import static com.bribenix.crashhero.TestHost.click;
 import static com.bribenix.crashhero.TestHost.openedScreen;
 import static com.bribenix.crashhero.TestHost.settle;
@@ -47,15 +48,12 @@ import org.robolectric.shadows.ShadowToast;
 /** The sign-in screens, each opened as the SDK opens it, against the account server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountScreensTest {
-    private static final String MOBILE = "13800000001";
     private AccountServer server;
     private MainActivity game;
 
     @Before
     public void setUp() throws Exception {
-        server = AccountServer.get();
-        server.reset();
-        server.addAccount(MOBILE, "secret1");
+        server = TestHost.freshServer();
         game = startChannel5(true);
     }
 

@@ -182,19 +182,19 @@ public class AlipayDelegate {
                                 // code 5 gives the text followed by "5".
                                 QCSdkToolkit.showMessage(ResUtil.getString(QCSdkToolkit.sCurrentActivity, "qc_errcode_preorder_fail2") + retJson.getInt("code"));
                             } else {
-                                QCSdkToolkit.showLocalizedMessage("qc_errcode_preoder_fail");
+                                QCSdkToolkit.showLocalizedMessage("qc_errcode_preorder_fail");
                             }
                         }
                     }
                     catch (JSONException e) {
                         Log.e(TAG, "JSONException");
                         e.printStackTrace();
-                        QCSdkToolkit.showLocalizedMessage("qc_errcode_preoder_fail");
+                        QCSdkToolkit.showLocalizedMessage("qc_errcode_preorder_fail");
                     }
                     catch (Exception e) {
                         Log.e(TAG, "Exception");
                         e.printStackTrace();
-                        QCSdkToolkit.showLocalizedMessage("qc_errcode_preoder_fail");
+                        QCSdkToolkit.showLocalizedMessage("qc_errcode_preorder_fail");
                     }
                 }
             });
@@ -203,11 +203,11 @@ public class AlipayDelegate {
         catch (JSONException e) {
             Log.w(TAG, "JSONException");
             e.printStackTrace();
-            QCSdkToolkit.showLocalizedMessage("qc_errcode_preoder_fail");
+            QCSdkToolkit.showLocalizedMessage("qc_errcode_preorder_fail");
         }
         catch (Exception e){
             e.printStackTrace();
-            QCSdkToolkit.showLocalizedMessage("qc_errcode_preoder_fail");
+            QCSdkToolkit.showLocalizedMessage("qc_errcode_preorder_fail");
         }
     }
 }
