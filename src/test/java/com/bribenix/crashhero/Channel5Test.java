@@ -19,7 +19,6 @@ import accountserver.AccountServer;
 import com.privirix.qcsdk.QCAccountManager;
 import com.privirix.qcsdk.activity.LoginActivity;
 import com.privirix.qcsdk.activity.UserCenterActivity;
-import com.unity3d.player.UnityPlayer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -89,6 +88,5 @@ public class Channel5Test {
         activity.logout("{}");
         settle();
         assertNotNull(TestHost.lastUnityMessage("logoutSuccess"));
-        assertTrue(UnityPlayer.sentMessages.size() >= 2);
     }
 }

@@ -5,7 +5,6 @@ package com.bytedance.sdk.openadsdk;
  * builder is given and nothing more.
  */
 public class TTAdConfig {
-    private String appId;
     private String appName;
 
     public String getAppName() {
@@ -16,7 +15,6 @@ public class TTAdConfig {
         private final TTAdConfig config = new TTAdConfig();
 
         public Builder appId(String appId) {
-            config.appId = appId;
             return this;
         }
 

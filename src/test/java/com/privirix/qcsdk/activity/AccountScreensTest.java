@@ -23,7 +23,6 @@ import android.widget.PopupWindow;
 
 import accountserver.AccountServer;
 
-import com.bribenix.crashhero.MainActivity;
 import com.bribenix.crashhero.TestHost;
 import com.privirix.qcsdk.QCAccountManager;
 import com.privirix.qcsdk.QCPlatform;
@@ -49,12 +48,11 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class AccountScreensTest {
     private AccountServer server;
-    private MainActivity game;
 
     @Before
     public void setUp() throws Exception {
         server = TestHost.freshServer();
-        game = startChannel5(true);
+        startChannel5(true);
     }
 
     private HomeActivity home() {
