@@ -178,6 +178,7 @@ public class QCAccountManager {
                             PersistentUtil.getInstance().setPersistentValue("guest_password", password);
 
                             accountLogin(account, password, callback);
+                            return;
                         }
                         else {
                             QCSdkToolkit.showLocalizedMessage(String.format("qc_create_guest_error_%d", code));
@@ -380,7 +381,9 @@ public class QCAccountManager {
                                 JSONObject jsonObject = new JSONObject();
                                 jsonObject.put("userId", mUserBean.getUserId());
 
-                                mCallback.loginCallback(QCSdkToolkit.serializeJson(jsonObject));
+                                if(mCallback != null) {
+                                    mCallback.loginCallback(QCSdkToolkit.serializeJson(jsonObject));
+                                }
                                 mForceRealName = false;
                             }
                         }
@@ -593,7 +596,7 @@ public class QCAccountManager {
             
             if(object instanceof CacheAccount) {
                 CacheAccount other = (CacheAccount)object;
-                return account.equals(other.account) && password.equals(other.password);
+                return account.equals(other.account);
             }
             
             return false;

@@ -86,9 +86,11 @@ public class QCPlatform {
         QCConfigManager.getInstance().init(new AsyncCallback<Object>() {
             @Override
             public void execute(Object args) {
-                mGotConfig = true;
-                // 获取到config后，开始尝试登录
-                tryLogin();
+                synchronized (QCPlatform.this) {
+                    mGotConfig = true;
+                    // 获取到config后，开始尝试登录
+                    tryLogin();
+                }
             }
         });
     }
@@ -97,7 +99,7 @@ public class QCPlatform {
      * 用于登录弹出界面
      * @param guestMode 游客模式
      */
-    public void login(int guestMode) {
+    public synchronized void login(int guestMode) {
         // The mode is stored before tryLogin so that loginImp reads it. If config or permissions
         // are not ready yet, the login runs later from their callbacks instead.
         mGuestMode = guestMode;
@@ -252,7 +254,7 @@ public class QCPlatform {
     /**
      * App 权限返回回调
      */
-    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+    public synchronized void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Only results for mRequestCode (3) are handled. Any other request code is left alone.
         if (requestCode != mRequestCode) {
             // 其它 requestCode 直接返回
@@ -336,8 +338,9 @@ public class QCPlatform {
     }
 
     private void tryLogin() {
-        // Each of the three events calls this method. Once all three flags are set, every later
-        // call runs loginImp again.
+        // Each of the three events sets its flag and calls this method under this object's lock, so
+        // the config thread and the main thread see each other's flags and only the last of the
+        // three runs loginImp. Once all three flags are set, every later call runs loginImp again.
         if (mGotPermissionResult && mRequestLogin && mGotConfig) {
             loginImp();
         }

@@ -17,6 +17,10 @@ import com.privirix.qcsdk.activity.HomeActivity;
 import com.privirix.qcsdk.activity.LoginActivity;
 import com.privirix.qcsdk.util.PersistentUtil;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -51,6 +55,16 @@ public class QCPlatformTest {
         startChannel5(true);
         login(SdkConst.GUEST_LOGIN_MODE_AUTO);
         assertEquals(user.getString("userId"), QCPlatform.getInstance().getUserInfo().getString("userId"));
+    }
+
+    @Test
+    public void firstGuestLoginAnswersOnceWithTheLogin() throws Exception {
+        startChannel5(true);
+        List<JSONObject> answers = Collections.synchronizedList(new ArrayList<JSONObject>());
+        QCAccountManager.getInstance().guestLogin(answers::add);
+        settle();
+        assertEquals(1, answers.size());
+        assertTrue(answers.get(0).getJSONObject("data").has("uuid"));
     }
 
     @Test

@@ -28,6 +28,8 @@ public class ChangePasswordActivity extends Activity {
     private static final String TAG = "ChangePasswordActivity";
 
     private int remainSeconds = 0;
+    // One countdown at a time: a new one drops the ticks of the one before.
+    private final Handler handler = new Handler();
 
     private EditText inputAccount = null;
     private EditText inputSecurityCode = null;
@@ -161,9 +163,9 @@ public class ChangePasswordActivity extends Activity {
         btnRequestSecurityCode.setEnabled(false);
         // 设置默认消耗时间
         remainSeconds = SdkConst.REQUEST_CODE_INTERVAL;
-        // The Handler binds to the current thread's Looper, which is why startCountDown is only
-        // reached through runOnUIThread.
-        final Handler handler = new Handler();
+        // The Handler belongs to the UI thread, which is why startCountDown is only reached through
+        // runOnUIThread.
+        handler.removeCallbacksAndMessages(null);
         // With an interval of 60, the first tick runs at once and shows 60. Ticks then show 59
         // down to 1, one second apart. At 0, about 60 s after the start, the button is enabled
         // again.

@@ -32,6 +32,8 @@ public class RegisterActivity extends Activity {
     private int mode = 1;
 
 	private int remainSeconds = 0;
+	// One countdown at a time: a new one drops the ticks of the one before.
+	private final Handler handler = new Handler();
 
 	private EditText inputAccount = null;
 	private EditText inputSecurityCode = null;
@@ -257,7 +259,7 @@ public class RegisterActivity extends Activity {
 		btnRequestSecurityCode.setEnabled(false);
 		
 		remainSeconds = 60;
-		final Handler handler = new Handler();
+		handler.removeCallbacksAndMessages(null);
 		Runnable runnable = new Runnable() { 
 			@Override 
 			public void run() { 

@@ -14,6 +14,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -149,6 +150,27 @@ public class AccountScreensTest {
         assertEquals("1秒后重新获取", shown.get(59));
         assertTrue(button.isEnabled());
         assertEquals("获取验证码", text(register, "btn_request_security_code"));
+    }
+
+    @Test
+    public void twoTapsBeforeTheReplyStillEndInOneCountdown() {
+        RegisterActivity register = register();
+        type(register, "input_account", "13900000009");
+        assertCountdownEndsAfterTwoTaps(register);
+        QCPlatform.getInstance().changePassword();
+        ChangePasswordActivity change = openedScreen(ChangePasswordActivity.class);
+        type(change, "input_account", MOBILE);
+        assertCountdownEndsAfterTwoTaps(change);
+    }
+
+    private static void assertCountdownEndsAfterTwoTaps(Activity screen) {
+        View button = screen.findViewById(ResUtil.getId(screen, "btn_request_security_code"));
+        button.performClick();
+        button.performClick();
+        settle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertTrue(button.isEnabled());
+        assertEquals("获取验证码", text(screen, "btn_request_security_code"));
     }
 
     @Test
