@@ -29,6 +29,7 @@ public class QcPay extends PaySdk {
                     SDKManager.Instance().loginSuccess(token);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    UnityMsg.Instance().sendException(e.toString());
                 }
             }
 
