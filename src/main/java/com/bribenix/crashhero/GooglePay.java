@@ -92,17 +92,17 @@ public class GooglePay extends PaySdk {
         mainAct.bindService(serviceIntent, mServiceConn, Context.BIND_AUTO_CREATE);
     }
 
-    float parseInt(String value)
+    float parsePrice(String value)
     {
-        String valueInt = "";
+        String digits = "";
         for(int i = 0; i < value.length(); ++i) {
             String cur = value.substring(i, i + 1);
             if ("0123456789.".contains(cur)) {
-                valueInt += value.charAt(i);
+                digits += value.charAt(i);
             }
         }
 
-        return Float.parseFloat(valueInt);
+        return Float.parseFloat(digits);
     }
 
     @Override
@@ -132,7 +132,7 @@ public class GooglePay extends PaySdk {
 
                             Dictionary<String, Object> product = new Hashtable<String, Object>();
                             product.put("id", object.getString("productId"));
-                            product.put("price", parseInt(object.getString("price"))); // unknown decimal and unit
+                            product.put("price", parsePrice(object.getString("price"))); // unknown decimal and unit
                             product.put("local_price", object.getString("price_currency_code"));
                             product.put("title", object.getString("title"));
                             product.put("desc", object.getString("description"));
@@ -158,7 +158,7 @@ public class GooglePay extends PaySdk {
     @Override
     public void pay(final JSONObject paras) {
         super.pay(paras);
-        final String bdn = mainAct.getPackageName();
+        final String packageName = mainAct.getPackageName();
 
         mainAct.runOnUiThread(new Runnable() {
             @Override
@@ -169,7 +169,7 @@ public class GooglePay extends PaySdk {
                     skuList.add(sku);
                     Bundle querySkus = new Bundle();
                     querySkus.putStringArrayList("ITEM_ID_LIST", skuList);
-                    Bundle skuDetails = mService.getSkuDetails(3, bdn, "inapp", querySkus);
+                    Bundle skuDetails = mService.getSkuDetails(3, packageName, "inapp", querySkus);
 
                     int response = skuDetails.getInt("RESPONSE_CODE");
                     if (response == 0) {
@@ -179,18 +179,17 @@ public class GooglePay extends PaySdk {
                             for (String thisResponse : responseList) {
                                 JSONObject object = new JSONObject(thisResponse);
                                 String productId = object.getString("productId");
-                                String price_amount_micros = object.getString("price");
+                                String price = object.getString("price");
 
                                 if (productId.equals(sku)) {
-                                    Bundle buyIntentBundle = mService.getBuyIntent(3, bdn, productId, "inapp", price_amount_micros);
+                                    Bundle buyIntentBundle = mService.getBuyIntent(3, packageName, productId, "inapp", price);
                                     response = buyIntentBundle.getInt("RESPONSE_CODE");
                                     if (response == 0) {
                                         PendingIntent pendingIntent = buyIntentBundle.getParcelable("BUY_INTENT");
 
                                         mainAct.startIntentSenderForResult(pendingIntent.getIntentSender(),
                                                 PayRequestCode, new Intent(),
-                                                Integer.valueOf(0).intValue(), Integer.valueOf(0).intValue(),
-                                                Integer.valueOf(0).intValue());
+                                                0, 0, 0);
                                     } else {
                                         SDKManager.Instance().payFailed("", response, "buy fail");
                                     }

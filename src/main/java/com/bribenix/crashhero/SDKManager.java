@@ -112,9 +112,9 @@ public class SDKManager {
                 file.createNewFile();
             }
             FileOutputStream stream = new FileOutputStream(file);
-            OutputStreamWriter streamReader = new OutputStreamWriter(stream);
-            streamReader.write(jsonObject.toString());
-            streamReader.close();
+            OutputStreamWriter writer = new OutputStreamWriter(stream);
+            writer.write(jsonObject.toString());
+            writer.close();
         } catch (Exception e) {
             e.printStackTrace();
             UnityMsg.Instance().sendException(e.toString());
@@ -178,11 +178,11 @@ public class SDKManager {
             InputStreamReader streamReader = new InputStreamReader(in);
             BufferedReader bufferedReader = new BufferedReader(streamReader);
             String sSavedRecords = "";
-            String siringe = "";
+            String line = "";
             // Lines are joined without separators, which is enough for the single-line JSON that
             // saveRecords writes.
-            while ((siringe = bufferedReader.readLine()) != null)
-                sSavedRecords += siringe;
+            while ((line = bufferedReader.readLine()) != null)
+                sSavedRecords += line;
             in.close();
             // An empty file counts as no records, not as a parse error.
             if (sSavedRecords.equals(""))

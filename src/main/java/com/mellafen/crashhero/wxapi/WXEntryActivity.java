@@ -8,15 +8,15 @@ import cn.sharesdk.wechat.utils.WXMediaMessage;
 import cn.sharesdk.wechat.utils.WechatHandlerActivity;
 
 /**
-*Wechat leaving App class "
+*Wechat leaving App class
 **/
 public class WXEntryActivity extends WechatHandlerActivity {
 
 	@Override
 	public void onGetMessageFromWXReq(WXMediaMessage msg) {
-		// handle from wechat "
+		// handle from wechat
 		if (msg != null) {
-			// from pkg to get info,  whether to start the main pkg page "
+			// from pkg to get info,  whether to start the main pkg page
 			Intent iLaunchMyself = getPackageManager().getLaunchIntentForPackage(getPackageName());
 			startActivity(iLaunchMyself);
 		}
@@ -24,7 +24,7 @@ public class WXEntryActivity extends WechatHandlerActivity {
 
 	@Override
 	public void onShowMessageFromWXReq(WXMediaMessage msg) {
-		// from wechat share  "
+		// from wechat share
 		if (msg != null && msg.mediaObject != null
 				&& (msg.mediaObject instanceof WXAppExtendObject)) {
 			WXAppExtendObject obj = (WXAppExtendObject) msg.mediaObject;

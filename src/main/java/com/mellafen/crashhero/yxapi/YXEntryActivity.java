@@ -4,7 +4,7 @@ import cn.sharesdk.yixin.utils.YXMessage;
 import cn.sharesdk.yixin.utils.YixinHandlerActivity;
 
 /**
-*Yixin Leaving App class "
+*Yixin Leaving App class
 **/
 public class YXEntryActivity extends YixinHandlerActivity {
 	
