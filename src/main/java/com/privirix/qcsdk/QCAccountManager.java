@@ -91,14 +91,14 @@ public class QCAccountManager {
                             mUserBean.setIsGuest(data.getBoolean("is_guest"));
                             mUserBean.setIsAdult(data.getInt("is_adult"));
 
-                            PersistentUtil.getInstance().setPersistentValue("last_account", account);
-                            PersistentUtil.getInstance().setPersistentValue("last_password", password);
+                            PersistentUtil.getInstance().setPersistentValue(SdkConst.LAST_ACCOUNT, account);
+                            PersistentUtil.getInstance().setPersistentValue(SdkConst.LAST_PASSWORD, password);
 
                             ConfigBean configuration = QCConfigManager.getInstance().getConfigBean();
                             if(configuration.getForcePhoneBinding() && mUserBean.getIsGuest()) {
                                 QCPlatform.getInstance().bindAccount();
                             }
-                            else if(configuration.getForceRealName() && data.getInt("is_adult") == 0) {
+                            else if(configuration.getForceRealName() && data.getInt("is_adult") == SdkConst.REAL_NAME_TYPE_UNAUTH) {
                                 mForceRealName = true;
                                 QCPlatform.getInstance().forceRealNameAuth();
                             }
@@ -131,8 +131,8 @@ public class QCAccountManager {
             return;
         }
 
-        String account = PersistentUtil.getInstance().getPersistentValue("guest_account");
-        String password = PersistentUtil.getInstance().getPersistentValue("guest_password");
+        String account = PersistentUtil.getInstance().getPersistentValue(SdkConst.GUEST_ACCOUNT);
+        String password = PersistentUtil.getInstance().getPersistentValue(SdkConst.GUEST_PASSWORD);
 
         if(account != null && password != null) {
             accountLogin(account, password, new AsyncCallback<JSONObject>() {
@@ -141,8 +141,8 @@ public class QCAccountManager {
                     try {
                         int code = (int)param.get("code");
                         if(code == 99101) {
-                            PersistentUtil.getInstance().setPersistentValue("guest_account", null);
-                            PersistentUtil.getInstance().setPersistentValue("guest_password", null);
+                            PersistentUtil.getInstance().setPersistentValue(SdkConst.GUEST_ACCOUNT, null);
+                            PersistentUtil.getInstance().setPersistentValue(SdkConst.GUEST_PASSWORD, null);
                         }
                     }
                     catch (Exception ex) {
@@ -174,8 +174,8 @@ public class QCAccountManager {
                             String account = (String)data.get("account");
                             String password = (String)data.get("password");
 
-                            PersistentUtil.getInstance().setPersistentValue("guest_account", account);
-                            PersistentUtil.getInstance().setPersistentValue("guest_password", password);
+                            PersistentUtil.getInstance().setPersistentValue(SdkConst.GUEST_ACCOUNT, account);
+                            PersistentUtil.getInstance().setPersistentValue(SdkConst.GUEST_PASSWORD, password);
 
                             accountLogin(account, password, callback);
                             return;
@@ -253,8 +253,8 @@ public class QCAccountManager {
     }
 
     public void bindAccount(final String account, final String password, final AsyncCallback<JSONObject> callback) {
-        String guestAccount = PersistentUtil.getInstance().getPersistentValue("guest_account");
-        String guestPassword = PersistentUtil.getInstance().getPersistentValue("guest_password");
+        String guestAccount = PersistentUtil.getInstance().getPersistentValue(SdkConst.GUEST_ACCOUNT);
+        String guestPassword = PersistentUtil.getInstance().getPersistentValue(SdkConst.GUEST_PASSWORD);
 
         if(TextUtils.isEmpty(account) || TextUtils.isEmpty(password) || TextUtils.isEmpty(guestAccount) || TextUtils.isEmpty(guestPassword)) {
             return;
@@ -284,8 +284,8 @@ public class QCAccountManager {
                             mUserBean.setIsGuest(false);
                             mUserBean.setIsAdult(data.getInt("is_adult"));
 
-                            PersistentUtil.getInstance().setPersistentValue("last_account", account);
-                            PersistentUtil.getInstance().setPersistentValue("last_password", password);
+                            PersistentUtil.getInstance().setPersistentValue(SdkConst.LAST_ACCOUNT, account);
+                            PersistentUtil.getInstance().setPersistentValue(SdkConst.LAST_PASSWORD, password);
 
                             if(mCallback != null) {
                                 JSONObject jsonObject = new JSONObject();
@@ -495,13 +495,13 @@ public class QCAccountManager {
 
     //region CacheAccount;
     public void clearCachedNormalAccount() {
-        PersistentUtil.getInstance().setPersistentValue("last_account", null);
-        PersistentUtil.getInstance().setPersistentValue("last_password", null);
+        PersistentUtil.getInstance().setPersistentValue(SdkConst.LAST_ACCOUNT, null);
+        PersistentUtil.getInstance().setPersistentValue(SdkConst.LAST_PASSWORD, null);
     }
 
     public void clearCachedGuestAccount() {
-        PersistentUtil.getInstance().setPersistentValue("guest_account", null);
-        PersistentUtil.getInstance().setPersistentValue("guest_password", null);
+        PersistentUtil.getInstance().setPersistentValue(SdkConst.GUEST_ACCOUNT, null);
+        PersistentUtil.getInstance().setPersistentValue(SdkConst.GUEST_PASSWORD, null);
     }
 
     public void clearCachedLoginAccountList() {
@@ -542,7 +542,7 @@ public class QCAccountManager {
     public void saveCachedLoginAccountList() {
         removeCachedLoginAccount("");
         
-        String oldCount = PersistentUtil.getInstance().getPersistentValue("cache_account_count");
+        String oldCount = PersistentUtil.getInstance().getPersistentValue(SdkConst.CACHE_ACCOUNT_COUNT);
         if(oldCount != null) {
             int count = Integer.parseInt(oldCount);
             if(count > mCacheAccountList.size()) {
@@ -553,7 +553,7 @@ public class QCAccountManager {
             }
         }
 
-        PersistentUtil.getInstance().setPersistentValue("cache_account_count", String.valueOf(mCacheAccountList.size()));
+        PersistentUtil.getInstance().setPersistentValue(SdkConst.CACHE_ACCOUNT_COUNT, String.valueOf(mCacheAccountList.size()));
         for(int idx = 0 ; idx < mCacheAccountList.size() ; ++ idx) {
             CacheAccount cacheAccount = mCacheAccountList.get(idx);
             PersistentUtil.getInstance().setPersistentValue(String.format("cache_account_%d", idx), cacheAccount.account);
@@ -564,7 +564,7 @@ public class QCAccountManager {
     void loadCacheAccountList() {
         mCacheAccountList = new ArrayList<>();
         
-        String oldCount = PersistentUtil.getInstance().getPersistentValue("cache_account_count");
+        String oldCount = PersistentUtil.getInstance().getPersistentValue(SdkConst.CACHE_ACCOUNT_COUNT);
         if(oldCount != null) {
             int count = Integer.parseInt(oldCount);
 

@@ -62,7 +62,7 @@ public class QCPlatform {
     /* private members */
     /**********************************/
 
-    private int mRequestCode = 3;
+    private int mRequestCode = PermissionUtil.CODE_READ_EXTERNAL_STORAGE | PermissionUtil.CODE_WRITE_EXTERNAL_STORAGE;
 
     private Activity mActivity = null;
 
@@ -157,7 +157,7 @@ public class QCPlatform {
             return;
         }
 
-        if (userBean.getIsAdult() != 0) {
+        if (userBean.getIsAdult() != SdkConst.REAL_NAME_TYPE_UNAUTH) {
             QCSdkToolkit.showLocalizedMessage("qc_adult_already");
             return;
         }
@@ -180,7 +180,7 @@ public class QCPlatform {
             return;
         }
 
-        if (userBean.getIsAdult() != 0) {
+        if (userBean.getIsAdult() != SdkConst.REAL_NAME_TYPE_UNAUTH) {
             QCSdkToolkit.showLocalizedMessage("qc_adult_already");
             return;
         }

@@ -67,7 +67,7 @@ public class BindSelectActivity extends Activity {
         if (QCConfigManager.getInstance().getConfigBean().getForcePhoneBinding()) {
             Intent intent = new Intent();
             intent.setClass(BindSelectActivity.this, RealNameConfirmActivity.class);
-            intent.putExtra("action", "qc_phone_bind_confirm");
+            intent.putExtra("action", RealNameConfirmActivity.Action.PhoneBinding);
             ActivityUtil.openActivity(BindSelectActivity.this, intent);
         }
     }

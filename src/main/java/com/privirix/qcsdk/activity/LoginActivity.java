@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.privirix.qcsdk.QCAccountManager;
 import com.privirix.qcsdk.QCPlatform;
+import com.privirix.qcsdk.SdkConst;
 import com.privirix.qcsdk.callback.AsyncCallback;
 import com.privirix.qcsdk.util.ActivityUtil;
 import com.privirix.qcsdk.util.ResUtil;
@@ -27,7 +28,7 @@ import com.privirix.qcsdk.util.ResUtil;
 import org.json.JSONObject;
 
 public class LoginActivity extends Activity {
-    private final static String TAG = "Activity";
+    private final static String TAG = "LoginActivity";
     
     private LayoutInflater mInflater; // 用于初始化适配器项目的View
     private PopupWindow mSelectPopupWindow; // 选择本地缓存帐号的弹出窗口
@@ -153,9 +154,9 @@ public class LoginActivity extends Activity {
         // 跳转注册页面
         Intent intent = new Intent();
         if (bindMode) {
-            intent.putExtra("mode", 2);
+            intent.putExtra("mode", SdkConst.REGISTER_FOR_BIND);
         } else {
-            intent.putExtra("mode", 1);
+            intent.putExtra("mode", SdkConst.REGISTER_FOR_LOGIN);
         }
 
         intent.setClass(this, RegisterActivity.class);
@@ -245,7 +246,7 @@ public class LoginActivity extends Activity {
         }
 
         @Override
-        public View getView(final int position, View convertView, ViewGroup arg2) {
+        public View getView(final int position, View convertView, ViewGroup parent) {
             ViewHolder viewHolder = null;
             if (convertView == null) {
                 convertView = mInflater.inflate(

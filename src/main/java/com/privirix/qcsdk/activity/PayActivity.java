@@ -95,7 +95,7 @@ public class PayActivity extends Activity {
         ActivityUtil.finishActivity(this);
     }
     
-    public void onClickAliayButton(View view) {
+    public void onClickAlipayButton(View view) {
         // 支付宝支付
 
         // 支付参数异常

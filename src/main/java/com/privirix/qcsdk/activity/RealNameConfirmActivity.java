@@ -31,11 +31,11 @@ public class RealNameConfirmActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		String layoutName = "qc_real_name_confirm";
+		String layoutName = Action.RealName;
 		String action = this.getIntent().getStringExtra("action");
 		if (!TextUtils.isEmpty(action)) {
 			if (action.equals(Action.PhoneBinding)) {
-				layoutName = "qc_phone_bind_confirm";
+				layoutName = Action.PhoneBinding;
 			}
 			// An action other than PhoneBinding still gets the real-name layout, but it is stored
 			// as given, so neither forced check in onKeyDown matches and back works normally.

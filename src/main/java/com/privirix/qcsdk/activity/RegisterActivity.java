@@ -29,7 +29,7 @@ import org.json.JSONObject;
 public class RegisterActivity extends Activity {
 	private static final String TAG = "RegisterActivity";
 	// 1: register and log in, 2: register and bind the current account
-    private int mode = 1;
+    private int mode = SdkConst.REGISTER_FOR_LOGIN;
 
 	private int remainSeconds = 0;
 	// One countdown at a time: a new one drops the ticks of the one before.
@@ -51,7 +51,7 @@ public class RegisterActivity extends Activity {
 		Intent intent = getIntent();
 		// A missing extra defaults to 1. Any value other than 1 takes the bind path after
 		// registration.
-		mode = intent.getIntExtra("mode", 1);
+		mode = intent.getIntExtra("mode", SdkConst.REGISTER_FOR_LOGIN);
 
         inputAccount = (EditText) this.findViewById(ResUtil.getId(this, "input_account"));
         inputSecurityCode = (EditText) this.findViewById(ResUtil.getId(this, "input_security_code"));
@@ -62,7 +62,7 @@ public class RegisterActivity extends Activity {
 
 		// In bind mode with a preset account, a security code is requested as soon as the screen
 		// opens, so the countdown starts without a tap.
-		if (mode == 2)
+		if (mode == SdkConst.REGISTER_FOR_BIND)
 		{
 			String regAccount = intent.getStringExtra("regAccount");
 			if (regAccount != null)
@@ -140,7 +140,7 @@ public class RegisterActivity extends Activity {
                     // so the user sees nothing.
                     int code = (Integer) result.get("code");
                     if (code == 0) {
-						if (RegisterActivity.this.mode == 1)
+						if (RegisterActivity.this.mode == SdkConst.REGISTER_FOR_LOGIN)
 						{
 							QCAccountManager.getInstance().accountLogin(
 								account, 
@@ -185,7 +185,7 @@ public class RegisterActivity extends Activity {
 												// closed in both cases.
 												int isAdult = QCAccountManager.getInstance().getUserBean().getIsAdult();
 												if (QCConfigManager.getInstance().getConfigBean().getForceRealName() 
-													&& isAdult == 0) {
+													&& isAdult == SdkConst.REAL_NAME_TYPE_UNAUTH) {
 													QCPlatform.getInstance().forceRealNameAuth();
 												}
 												ActivityUtil.finishAllActivities();
@@ -258,7 +258,7 @@ public class RegisterActivity extends Activity {
 	{
 		btnRequestSecurityCode.setEnabled(false);
 		
-		remainSeconds = 60;
+		remainSeconds = SdkConst.REQUEST_CODE_INTERVAL;
 		handler.removeCallbacksAndMessages(null);
 		Runnable runnable = new Runnable() { 
 			@Override 

@@ -26,8 +26,7 @@ public class HttpUtil {
             HttpURLConnection conn;
 
             if (protocol.toLowerCase().equals("https")) {
-                HttpsURLConnection https = (HttpsURLConnection) serverUrl.openConnection();
-                conn = https;
+                conn = (HttpsURLConnection) serverUrl.openConnection();
             } else {
                 conn = (HttpURLConnection) serverUrl.openConnection();
             }
@@ -79,8 +78,7 @@ public class HttpUtil {
             HttpURLConnection conn;
 
             if (protocol.toLowerCase().equals("https")) {
-                HttpsURLConnection https = (HttpsURLConnection) serverUrl.openConnection();
-                conn = https;
+                conn = (HttpsURLConnection) serverUrl.openConnection();
             } else {
                 conn = (HttpURLConnection) serverUrl.openConnection();
             }

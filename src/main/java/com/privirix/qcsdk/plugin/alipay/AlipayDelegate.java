@@ -23,7 +23,7 @@ import org.json.JSONObject;
  * callback as JSON, {"status":"1"} or {"status":"0"}.
  */
 public class AlipayDelegate {
-    private static final String TAG = "ApliayDelegate";
+    private static final String TAG = "AlipayDelegate";
 
     private final String RESULT_OK = "9000";     // 支付成功
     private final String RESULT_CONFIRM = "8000";// 支付后确认中

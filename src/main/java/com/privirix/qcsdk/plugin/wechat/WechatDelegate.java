@@ -96,8 +96,8 @@ public class WechatDelegate {
                         } else {
                             Log.w(TAG, "下单失败");
                             if (jsonRet.has("code")) {
-                                String messsage = ResUtil.getString(QCSdkToolkit.sCurrentActivity, "qc_errcode_preorder_fail2") + jsonRet.getInt("code");
-                                QCSdkToolkit.showMessage(messsage);
+                                String message = ResUtil.getString(QCSdkToolkit.sCurrentActivity, "qc_errcode_preorder_fail2") + jsonRet.getInt("code");
+                                QCSdkToolkit.showMessage(message);
                             } else {
                                 QCSdkToolkit.showLocalizedMessage("qc_errcode_preorder_fail");
                             }

@@ -43,27 +43,27 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
     @Override
     public void onResp(BaseResp baseResp) {
-        int idOkStr;
+        int messageId;
         boolean ok = true;
 
         switch (baseResp.errCode) {
-            case 0:
-                idOkStr = getResources().getIdentifier("qc_errcode_pay_ok", "string", getPackageName());
+            case BaseResp.ErrCode.ERR_OK:
+                messageId = getResources().getIdentifier("qc_errcode_pay_ok", "string", getPackageName());
                 ok = true;
                 break;
-            case -2:
-                idOkStr = getResources().getIdentifier("qc_errcode_pay_cancel", "string", getPackageName());
+            case BaseResp.ErrCode.ERR_USER_CANCEL:
+                messageId = getResources().getIdentifier("qc_errcode_pay_cancel", "string", getPackageName());
                 ok = false;
                 break;
             default:
-                idOkStr = getResources().getIdentifier("qc_errcode_pay_fail", "string", getPackageName());
+                messageId = getResources().getIdentifier("qc_errcode_pay_fail", "string", getPackageName());
                 ok = false;
                 break;
         }
 
         Log.d(TAG, "onResp: ok = " + ok + ", errCode = " + baseResp.errCode + ", errStr = " + baseResp.errStr);
 
-        Toast.makeText(this, idOkStr, Toast.LENGTH_LONG).show();
+        Toast.makeText(this, messageId, Toast.LENGTH_LONG).show();
 
         // call back
         try {
