@@ -23,7 +23,7 @@ public class PermissionUtil {
         PERMISSION_WRITE_EXTERNAL_STORAGE,
     };
 
-    @TargetApi(23) public static boolean requestPermission(Activity activity, int requestCode) {
+    @TargetApi(Build.VERSION_CODES.M) public static boolean requestPermission(Activity activity, int requestCode) {
         if (activity == null) {
             return false;
         }
